@@ -29,6 +29,6 @@ import java.util.List;
         // -1 leaves nothing checked. The picked index goes to CountryDialogListener.
         builder.setSingleChoiceItems(options, -1, new CountryDialogListener( this,v));
 
-        builder.l();
+        builder.show();
     }
 }

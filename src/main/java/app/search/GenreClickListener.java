@@ -28,6 +28,6 @@ class GenreClickListener implements View.OnClickListener {
         // -1 leaves no entry checked, even after an earlier pick.
         builder.setSingleChoiceItems(options, -1, new GenreDialogListener(  this,v));
 
-        builder.l();
+        builder.show();
     }
 }

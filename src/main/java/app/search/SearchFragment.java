@@ -37,9 +37,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.orhanobut.hawk.Hawk;
 
-import ef.Call;
-import ef.Callback;
-import ef.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import j2.OnRangeSeekbarChangeListener;
 
@@ -217,7 +217,7 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
                         }
                     });
             filtersCard.setVisibility(View.VISIBLE);
-            Animation downfast = AnimationUtils.loadAnimation(w(), R.anim.downfast);
+            Animation downfast = AnimationUtils.loadAnimation(getContext(), R.anim.downfast);
             filtersCard.startAnimation(downfast);
         }
     }
@@ -479,13 +479,13 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
      * The home item is consumed here with no further action. Other items go to the superclass.
      */
     @Override
-    public boolean H0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
                 return true;
         }
 
-        return super.H0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -496,7 +496,7 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
         Configuration configuration = getResources().getConfiguration();
         configuration.setLayoutDirection(new Locale("fa"));
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
-        super.t0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // initViews must come before loadSearchHistory, which uses the history views that
         // initViews finds. The two result recyclers are looked up only afterwards. The listeners
         // set in initViews touch them only when they fire later.
@@ -507,22 +507,22 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
         // Six columns in landscape and three in portrait, with no spacing between cells.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // landscape
-            movieRecycler.setLayoutManager(new GridLayoutManager(w(), 6));
-            movieRecycler.h(new GridSpacingDecoration(6, ViewUtils.dpToPx(w(), 0), true));
+            movieRecycler.setLayoutManager(new GridLayoutManager(getContext(), 6));
+            movieRecycler.addItemDecoration(new GridSpacingDecoration(6, ViewUtils.dpToPx(getContext(), 0), true));
         } else {
             // portrait
-            movieRecycler.setLayoutManager(new GridLayoutManager(w(), 3));
-            movieRecycler.h(new GridSpacingDecoration(3, ViewUtils.dpToPx(w(), 0), true));
+            movieRecycler.setLayoutManager(new GridLayoutManager(getContext(), 3));
+            movieRecycler.addItemDecoration(new GridSpacingDecoration(3, ViewUtils.dpToPx(getContext(), 0), true));
         }
         movieRecycler.setHasFixedSize(true);
 
-        movieAdapter = new MovieAdapter(movieList, w());
+        movieAdapter = new MovieAdapter(movieList, getContext());
         movieAdapter.setOnItemClickListener(this);
         movieRecycler.setAdapter(movieAdapter);
         // When the grid can't scroll further down, and no page is loading and the results aren't
         // exhausted, the next page is fetched. loading is set before the request so further
         // scroll-state changes don't trigger another one.
-        movieRecycler.l(new RecyclerView.OnScrollListener() {
+        movieRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 super.onScrollStateChanged(recyclerView, i);
@@ -550,11 +550,11 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
         if (commonModel.getIsTvseries().equals("1")) {
             vType = "tvseries";
         }
-        Intent intent = new Intent(w(), DetailsActivity.class);
+        Intent intent = new Intent(getContext(), DetailsActivity.class);
         intent.putExtra("vType", vType);
         intent.putExtra("id", commonModel.getVideosId());
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        startActivity(intent, ActivityOptions.makeCustomAnimation(w(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
+        startActivity(intent, ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
     }
 
     /**
@@ -589,7 +589,7 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
                             tvRecycler.setVisibility(View.GONE);
                             channelsLayout.setVisibility(View.GONE);
                         } else {
-                            tvChannelAdapter.h();
+                            tvChannelAdapter.notifyDataSetChanged();
                             tvRecycler.setVisibility(View.VISIBLE);
                             channelsLayout.setVisibility(View.VISIBLE);
                         }
@@ -598,7 +598,7 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
                             movieRecycler.setVisibility(View.GONE);
                             seriesMovieLayout.setVisibility(View.GONE);
                         } else {
-                            movieAdapter.h();
+                            movieAdapter.notifyDataSetChanged();
                             movieRecycler.setVisibility(View.VISIBLE);
                             seriesMovieLayout.setVisibility(View.VISIBLE);
                         }
@@ -651,7 +651,7 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
                         movieList.addAll(searchModel.getMovie());
                     }
 
-                    movieAdapter.h();
+                    movieAdapter.notifyDataSetChanged();
                 } else {
                     loading = false;
                 }
@@ -713,7 +713,7 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
                 history.add(searchText.getText().toString());
             }
             // Same key that loadSearchHistory reads.
-            Hawk.e("last_search_list", history);
+            Hawk.put("last_search_list", history);
         }
     }
 
@@ -722,7 +722,7 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The cast needs a MainActivity, or it throws ClassCastException. The dialogs and network
         // checks use mainActivity.
-        mainActivity = (MainActivity) n();
+        mainActivity = (MainActivity) getActivity();
         // With a null parent, layout params from the XML root are not applied.
         return layoutInflater.inflate(R.layout.activity_search, null);
     }
