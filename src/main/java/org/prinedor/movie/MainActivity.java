@@ -1,6 +1,7 @@
 package org.prinedor.movie;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -24,6 +25,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Hawk.init(this).build();
+        // Persian reads right to left. SearchFragment asks for that too, but only after the window's
+        // first layout, which has fixed the direction by then.
+        getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         if (savedInstanceState != null) {
             return;
         }
