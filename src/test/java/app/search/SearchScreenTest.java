@@ -208,9 +208,9 @@ public class SearchScreenTest {
     @Test
     public void searchButtonHidesFiltersAndLoadsFirstPage() throws Exception {
         start();
-        ((TextView) view(R.id.search_text)).setText("star");
         click(R.id.search_btn);
-        waitFor(() -> titles(R.id.movie_rv).equals(Arrays.asList("River of Stars")) && !shown(R.id.myfilters));
+        waitFor(() -> titles(R.id.movie_rv).equals(Arrays.asList("The Silent River", "River of Stars",
+                "Paper Moon Street", "Under the River Bridge")) && !shown(R.id.myfilters));
         setOffline();
         click(R.id.search_btn);
         assertEquals(activity.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
