@@ -52,7 +52,16 @@ public class a_2 extends View {
      */
     public void setOnRangeSeekbarChangeListener(OnRangeSeekbarChangeListener listener) {
         this.listener = listener;
-        listener.onRangeChanged(Math.round(selectedMin), Math.round(selectedMax));
+        notifyListener();
+    }
+
+    /**
+     * The listener gets the selection as whole numbers.
+     */
+    private void notifyListener() {
+        if (listener != null) {
+            listener.onRangeChanged(Math.round(selectedMin), Math.round(selectedMax));
+        }
     }
 
     protected float getThumbWidth() {
@@ -103,9 +112,7 @@ public class a_2 extends View {
         } else {
             selectedMin = Math.min(value, selectedMax);
         }
-        if (listener != null) {
-            listener.onRangeChanged(Math.round(selectedMin), Math.round(selectedMax));
-        }
+        notifyListener();
         invalidate();
         return true;
     }
