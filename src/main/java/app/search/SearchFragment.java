@@ -427,6 +427,8 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
                 tvRecycler.removeAllViews();
                 movieList.clear();
                 tvChannelList.clear();
+                movieAdapter.notifyDataSetChanged();
+                tvChannelAdapter.notifyDataSetChanged();
                 currentPage = 1;
                 loadMovies(currentPage);
             }
@@ -565,19 +567,26 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
     public void loadMovies(int page) {
         reachedEnd = false;
         progressBar.setVisibility(View.VISIBLE);
+        String query = searchText.getText().toString();
         SearchApi searchApi = (SearchApi) RetrofitClient.getRetrofitInstance().create(SearchApi.class);
         // The four range labels must hold integers here, or Integer.parseInt throws before any
         // request is made.
-        Call<SearchModel> commonModelCall = searchApi.getSearchData("YOUR_API_KEY", searchText.getText().toString(), page, "all", Integer.parseInt(yearMaxText.getText().toString()), Integer.parseInt(yearMinText.getText().toString()), categoryId, genreId, countryId, Integer.parseInt(ratingMaxText.getText().toString()), Integer.parseInt(ratingMinText.getText().toString()));
+        Call<SearchModel> commonModelCall = searchApi.getSearchData("YOUR_API_KEY", query, page, "all", Integer.parseInt(yearMaxText.getText().toString()), Integer.parseInt(yearMinText.getText().toString()), categoryId, genreId, countryId, Integer.parseInt(ratingMaxText.getText().toString()), Integer.parseInt(ratingMinText.getText().toString()));
         commonModelCall.enqueue(new Callback<SearchModel>() {
             @Override
             public void onResponse(Call<SearchModel> call, Response<SearchModel> response) {
                 progressBar.setVisibility(View.GONE);
+                // An answer for text that the box no longer holds is dropped, as a newer one is due.
+                if (!query.equals(searchText.getText().toString())) {
+                    return;
+                }
                 // Old results are cleared on every response, whatever its status code.
                 movieRecycler.removeAllViews();
                 tvRecycler.removeAllViews();
                 movieList.clear();
                 tvChannelList.clear();
+                movieAdapter.notifyDataSetChanged();
+                tvChannelAdapter.notifyDataSetChanged();
                 if (response.code() == HttpURLConnection.HTTP_OK) {
                     loading = false;
                     SearchModel searchModel = response.body();
@@ -621,7 +630,7 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
 
             @Override
             public void onFailure(Call<SearchModel> call, Throwable t) {
-                // On failure the previous results stay on screen.
+                // On failure the lists are left as they are.
                 loading = false;
                 progressBar.setVisibility(View.GONE);
                 t.printStackTrace();
@@ -635,13 +644,15 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
      */
     public void loadMoreMovies(int page) {
         progressBar.setVisibility(View.VISIBLE);
+        String query = searchText.getText().toString();
         SearchApi searchApi = (SearchApi) RetrofitClient.getRetrofitInstance().create(SearchApi.class);
-        Call<SearchModel> commonModelCall = searchApi.getSearchData("YOUR_API_KEY", searchText.getText().toString(), page, "all", Integer.parseInt(yearMaxText.getText().toString()), Integer.parseInt(yearMinText.getText().toString()), categoryId, genreId, countryId, Integer.parseInt(ratingMaxText.getText().toString()), Integer.parseInt(ratingMinText.getText().toString()));
+        Call<SearchModel> commonModelCall = searchApi.getSearchData("YOUR_API_KEY", query, page, "all", Integer.parseInt(yearMaxText.getText().toString()), Integer.parseInt(yearMinText.getText().toString()), categoryId, genreId, countryId, Integer.parseInt(ratingMaxText.getText().toString()), Integer.parseInt(ratingMinText.getText().toString()));
         commonModelCall.enqueue(new Callback<SearchModel>() {
             @Override
             public void onResponse(Call<SearchModel> call, Response<SearchModel> response) {
                 progressBar.setVisibility(View.GONE);
-                if (response.code() == HttpURLConnection.HTTP_OK) {
+                // A page for text that the box no longer holds is not appended.
+                if (response.code() == HttpURLConnection.HTTP_OK && query.equals(searchText.getText().toString())) {
                     loading = false;
                     SearchModel searchModel = response.body();
                     if (searchModel != null && searchModel.getMovie().size() == 0) {

@@ -22,11 +22,18 @@ import catalogue.CatalogueServer;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -183,6 +190,44 @@ public class SearchScreenTest {
         search("river", "The Silent River", "River of Stars", "Under the River Bridge", "River Kings");
         assertEquals(Arrays.asList("River News"), titles(R.id.tv_rv));
         assertTrue(shown(R.id.series_movie) && shown(R.id.channels) && shown(R.id.clear) && !shown(R.id.nosearch));
+    }
+
+    /** Relays the app's requests to the catalogue server, holding the answer for "r" until "river" has its own. */
+    @Test
+    public void answerForOlderTextArrivingLastDoesNotReplaceResults() throws Exception {
+        CountDownLatch newerSent = new CountDownLatch(1);
+        AtomicBoolean olderSent = new AtomicBoolean();
+        HttpServer relay = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        relay.setExecutor(Executors.newCachedThreadPool());
+        relay.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().toString();
+            boolean older = path.contains("q=r&");
+            try {
+                if (older) {
+                    newerSent.await(5, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            byte[] body = new URL("http://127.0.0.1:" + server.getAddress().getPort() + path).openStream().readAllBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            if (older) {
+                olderSent.set(true);
+            } else if (path.contains("q=river&")) {
+                newerSent.countDown();
+            }
+        });
+        relay.start();
+        start(relay.getAddress().getPort());
+        type("r");
+        search("river", "The Silent River", "River of Stars", "Under the River Bridge", "River Kings");
+        waitFor(olderSent::get);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("The Silent River", "River of Stars", "Under the River Bridge", "River Kings"), titles(R.id.movie_rv));
+        relay.stop(0);
     }
 
     @Test
