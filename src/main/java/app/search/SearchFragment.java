@@ -41,7 +41,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import j2.OnRangeSeekbarChangeListener;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -292,7 +292,7 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
         yearRangeSeekBar.setMinValue(Float.parseFloat(getString(R.string.year_range_start)));
         yearRangeSeekBar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public void onRangeChanged(Number minValue, Number maxValue) {
+            public void valueChanged(Number minValue, Number maxValue) {
                 // loadMovies reads these labels back with Integer.parseInt, so they must hold
                 // plain integers whenever a search runs.
                 yearMinText.setText(String.valueOf(minValue));
@@ -306,7 +306,7 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
         ratingRangeSeekBar.setMinValue(1);
         ratingRangeSeekBar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public void onRangeChanged(Number minValue, Number maxValue) {
+            public void valueChanged(Number minValue, Number maxValue) {
                 ratingMinText.setText(String.valueOf(minValue));
                 ratingMaxText.setText(String.valueOf(maxValue));
             }

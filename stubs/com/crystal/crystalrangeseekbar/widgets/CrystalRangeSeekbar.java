@@ -12,9 +12,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import j2.OnRangeSeekbarChangeListener;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
 
-public class a_2 extends View {
+public class CrystalRangeSeekbar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float minValue = 0;
     private float maxValue = 100;
@@ -23,7 +23,7 @@ public class a_2 extends View {
     private boolean draggingMax;
     private OnRangeSeekbarChangeListener listener;
 
-    public a_2(Context context, AttributeSet attrs) {
+    public CrystalRangeSeekbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -60,7 +60,7 @@ public class a_2 extends View {
      */
     private void notifyListener() {
         if (listener != null) {
-            listener.onRangeChanged(Math.round(selectedMin), Math.round(selectedMax));
+            listener.valueChanged(Math.round(selectedMin), Math.round(selectedMax));
         }
     }
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the range seek bar library's listener, which no registry serves.
  */
-package j2;
+package com.crystal.crystalrangeseekbar.interfaces;
 
 public interface OnRangeSeekbarChangeListener {
-    void onRangeChanged(Number minValue, Number maxValue);
+    void valueChanged(Number minValue, Number maxValue);
 }
