@@ -19,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
@@ -217,8 +216,7 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
                         }
                     });
             filtersCard.setVisibility(View.VISIBLE);
-            Animation downfast = AnimationUtils.loadAnimation(getContext(), R.anim.downfast);
-            filtersCard.startAnimation(downfast);
+            filtersCard.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.downfast));
         }
     }
 });
@@ -377,8 +375,7 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
         try {
             startActivityForResult(intent, SPEECH_REQUEST_CODE);
         } catch (Exception e) {
-            MessageHelper messageHelper = new MessageHelper(mainActivity);
-            messageHelper.showMessage("عملیات با خطا مواجه شد.");
+            new MessageHelper(mainActivity).showMessage("عملیات با خطا مواجه شد.");
         }
     }
 
@@ -399,13 +396,11 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
             selectedType += "live";
         }
         if (TextUtils.isEmpty(query) && TextUtils.isEmpty(selectedType)) {
-            MessageHelper messageHelper = new MessageHelper(mainActivity);
-            messageHelper.showMessage(getResources().getString(R.string.searcHError_message));
+            new MessageHelper(mainActivity).showMessage(getResources().getString(R.string.searcHError_message));
 
         } else {
             if (!new NetworkChecker(mainActivity).isOnline()) {
-                MessageHelper messageHelper = new MessageHelper(mainActivity);
-                messageHelper.showMessage(getResources().getString(R.string.no_internet));
+                new MessageHelper(mainActivity).showMessage(getResources().getString(R.string.no_internet));
             } else {
 
                 // The filters card slides away first so the results are visible. Old results are
@@ -568,7 +563,7 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
         reachedEnd = false;
         progressBar.setVisibility(View.VISIBLE);
         String query = searchText.getText().toString();
-        SearchApi searchApi = (SearchApi) RetrofitClient.getRetrofitInstance().create(SearchApi.class);
+        SearchApi searchApi = RetrofitClient.getRetrofitInstance().create(SearchApi.class);
         // The four range labels must hold integers here, or Integer.parseInt throws before any
         // request is made.
         Call<SearchModel> commonModelCall = searchApi.getSearchData("YOUR_API_KEY", query, page, "all", Integer.parseInt(yearMaxText.getText().toString()), Integer.parseInt(yearMinText.getText().toString()), categoryId, genreId, countryId, Integer.parseInt(ratingMaxText.getText().toString()), Integer.parseInt(ratingMinText.getText().toString()));
@@ -645,7 +640,7 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
     public void loadMoreMovies(int page) {
         progressBar.setVisibility(View.VISIBLE);
         String query = searchText.getText().toString();
-        SearchApi searchApi = (SearchApi) RetrofitClient.getRetrofitInstance().create(SearchApi.class);
+        SearchApi searchApi = RetrofitClient.getRetrofitInstance().create(SearchApi.class);
         Call<SearchModel> commonModelCall = searchApi.getSearchData("YOUR_API_KEY", query, page, "all", Integer.parseInt(yearMaxText.getText().toString()), Integer.parseInt(yearMinText.getText().toString()), categoryId, genreId, countryId, Integer.parseInt(ratingMaxText.getText().toString()), Integer.parseInt(ratingMinText.getText().toString()));
         commonModelCall.enqueue(new Callback<SearchModel>() {
             @Override
@@ -701,7 +696,7 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
             if (null != lastSearchList) {
                 boolean check = false;
                 for (int i = 0; i < lastSearchList.size(); i++) {
-                    if (((String) lastSearchList.get(i)).equals(searchText.getText().toString())) {
+                    if (lastSearchList.get(i).equals(searchText.getText().toString())) {
                         check = true;
                         break;
                     }

@@ -28,7 +28,7 @@ public class RangeSeekBar extends CrystalRangeSeekbar {
     @Override
     protected float getBarHeight() {
         // Fixed bar height, independent of the thumb size.
-        return  (float) 8;
+        return 8;
     }
 
 }
