@@ -521,8 +521,8 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
         // scroll-state changes don't trigger another one.
         movieRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                super.onScrollStateChanged(recyclerView, i);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (!recyclerView.canScrollVertically(1) && !loading && !reachedEnd) {
                     currentPage++;
                     loading = true;
@@ -566,8 +566,8 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
         SearchApi searchApi = RetrofitClient.getRetrofitInstance().create(SearchApi.class);
         // The four range labels must hold integers here, or Integer.parseInt throws before any
         // request is made.
-        Call<SearchModel> commonModelCall = searchApi.getSearchData("YOUR_API_KEY", query, page, "all", Integer.parseInt(yearMaxText.getText().toString()), Integer.parseInt(yearMinText.getText().toString()), categoryId, genreId, countryId, Integer.parseInt(ratingMaxText.getText().toString()), Integer.parseInt(ratingMinText.getText().toString()));
-        commonModelCall.enqueue(new Callback<SearchModel>() {
+        Call<SearchModel> searchCall = searchApi.getSearchData("YOUR_API_KEY", query, page, "all", Integer.parseInt(yearMaxText.getText().toString()), Integer.parseInt(yearMinText.getText().toString()), categoryId, genreId, countryId, Integer.parseInt(ratingMaxText.getText().toString()), Integer.parseInt(ratingMinText.getText().toString()));
+        searchCall.enqueue(new Callback<SearchModel>() {
             @Override
             public void onResponse(Call<SearchModel> call, Response<SearchModel> response) {
                 progressBar.setVisibility(View.GONE);
@@ -641,8 +641,8 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
         progressBar.setVisibility(View.VISIBLE);
         String query = searchText.getText().toString();
         SearchApi searchApi = RetrofitClient.getRetrofitInstance().create(SearchApi.class);
-        Call<SearchModel> commonModelCall = searchApi.getSearchData("YOUR_API_KEY", query, page, "all", Integer.parseInt(yearMaxText.getText().toString()), Integer.parseInt(yearMinText.getText().toString()), categoryId, genreId, countryId, Integer.parseInt(ratingMaxText.getText().toString()), Integer.parseInt(ratingMinText.getText().toString()));
-        commonModelCall.enqueue(new Callback<SearchModel>() {
+        Call<SearchModel> searchCall = searchApi.getSearchData("YOUR_API_KEY", query, page, "all", Integer.parseInt(yearMaxText.getText().toString()), Integer.parseInt(yearMinText.getText().toString()), categoryId, genreId, countryId, Integer.parseInt(ratingMaxText.getText().toString()), Integer.parseInt(ratingMinText.getText().toString()));
+        searchCall.enqueue(new Callback<SearchModel>() {
             @Override
             public void onResponse(Call<SearchModel> call, Response<SearchModel> response) {
                 progressBar.setVisibility(View.GONE);
@@ -694,14 +694,14 @@ public class SearchFragment extends Fragment implements MovieAdapter.OnItemClick
         if (!searchText.getText().toString().trim().equals("")) {
             List history = new ArrayList<>();
             if (null != lastSearchList) {
-                boolean check = false;
+                boolean alreadySaved = false;
                 for (int i = 0; i < lastSearchList.size(); i++) {
                     if (lastSearchList.get(i).equals(searchText.getText().toString())) {
-                        check = true;
+                        alreadySaved = true;
                         break;
                     }
                 }
-                if (check) {
+                if (alreadySaved) {
                     return;
                 }
                 // Keep at most 20 entries, dropping the oldest
