@@ -75,9 +75,9 @@ public final class CatalogueServer {
         }
         JsonArray channels = new JsonArray();
         if (page == 1) {
+            String category = params.getOrDefault("tv_category", "0");
             for (JsonElement element : data.getAsJsonArray("channels")) {
                 JsonObject channel = element.getAsJsonObject();
-                String category = params.getOrDefault("tv_category", "0");
                 if (titleHas(channel, query) && (category.equals("0") || channel.get("tvCategoryId").getAsString().equals(category))) {
                     channels.add(channel);
                 }
